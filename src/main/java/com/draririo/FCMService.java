@@ -69,12 +69,12 @@ public class FCMService extends FirebaseMessagingService {
         // The channel id is required on API 26 and above and is ignored on older releases.
         builder = new NotificationCompat.Builder(this, id);
 
+        int requestID = (int) System.currentTimeMillis();
+
         Intent notificationIntent = new Intent(getApplicationContext(), MainSplashClass.class);
         notificationIntent.putExtra("url2", dataMap.get("url"));
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent intent2 = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-
-        int requestID = (int) System.currentTimeMillis();
+        PendingIntent intent2 = PendingIntent.getActivity(getApplicationContext(), requestID, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Log.i("FCM PUSH", "title ========== "+dataMap.get("title"));
         Log.i("FCM PUSH", "msg ========== "+dataMap.get("msg"));
@@ -86,10 +86,10 @@ public class FCMService extends FirebaseMessagingService {
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
                 .setSmallIcon(R.drawable.mok_icon)
-                .setBadgeIconType(R.drawable.mok_icon)
+                .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
                 .setVibrate(new long[]{1000, 1000})
                 .setLights(Color.BLACK, 1500, 1500)
-                .setContentIntent(pendingIntent);
+                .setContentIntent(intent2);
 
         Notification notification = builder.build();
         // The fixed id 0 makes each push replace the previous notification instead of stacking a

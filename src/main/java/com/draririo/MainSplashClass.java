@@ -1,6 +1,7 @@
 package com.draririo;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -9,8 +10,13 @@ public class MainSplashClass extends Activity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_splash);
+		onNewIntent(getIntent());
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
 		// FCMService puts the pushed url in "url2"; without it nothing is loaded.
-		String url=getIntent().getStringExtra("url2");
+		String url=intent.getStringExtra("url2");
 		if (url != null) {
 			((WebView)findViewById(R.id.webview)).loadUrl(url);
 		}

@@ -1,4 +1,4 @@
-// Stand-in for Firebase's FirebaseInstanceId (not served here): one per process, with a random token made once.
+// Stand-in for Firebase's FirebaseInstanceId.
 package com.google.firebase.iid;
 
 import java.util.UUID;

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Cloud Messaging's FirebaseMessagingService (not served here): a plain Service.
+// Stand-in for Firebase Cloud Messaging's FirebaseMessagingService: a plain Service.
 package com.google.firebase.messaging;
 
 import android.app.Service;

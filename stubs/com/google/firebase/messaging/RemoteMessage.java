@@ -1,4 +1,4 @@
-// Stand-in for Firebase Cloud Messaging's RemoteMessage (not served here): the data map of one push.
+// Stand-in for Firebase Cloud Messaging's RemoteMessage: the data map of one push.
 package com.google.firebase.messaging;
 
 import java.util.Map;
