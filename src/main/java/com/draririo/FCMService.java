@@ -37,7 +37,7 @@ public class FCMService extends FirebaseMessagingService {
         // FLAG_CANCEL_CURRENT with request code 0 cancels any earlier PendingIntent matching this
         // intent before a new one is issued.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        Uri defaultSoundUri = RingtoneManager.getDefaultUri((int)RingtoneManager.TYPE_NOTIFICATION);
+        Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // The channel id ties user settings to the channel; changing it creates a separate channel
         // with default settings.
