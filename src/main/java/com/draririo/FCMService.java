@@ -74,7 +74,7 @@ public class FCMService extends FirebaseMessagingService {
         Intent notificationIntent = new Intent(getApplicationContext(), MainSplashClass.class);
         notificationIntent.putExtra("url2", dataMap.get("url"));
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent intent2 = PendingIntent.getActivity(getApplicationContext(), requestID, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), requestID, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Log.i("FCM PUSH", "title ========== "+dataMap.get("title"));
         Log.i("FCM PUSH", "msg ========== "+dataMap.get("msg"));
@@ -89,7 +89,7 @@ public class FCMService extends FirebaseMessagingService {
                 .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
                 .setVibrate(new long[]{1000, 1000})
                 .setLights(Color.BLACK, 1500, 1500)
-                .setContentIntent(intent2);
+                .setContentIntent(contentIntent);
 
         Notification notification = builder.build();
         // The fixed id 0 makes each push replace the previous notification instead of stacking a
